@@ -1,0 +1,282 @@
+package com.hospital.drganeshapp.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.widget.Button;
+
+import com.google.android.flexbox.FlexboxLayout;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.hospital.drganeshapp.Details;
+import com.hospital.drganeshapp.R;
+import com.hospital.drganeshapp.SessionManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one day's morning and evening slots as buttons. A slot is booked when "Booked Time/Slots"
+ * holds this tab's date from SessionManager.getFrag5 joined directly to the slot text.
+ */
+public class FiveFragment extends Fragment {
+
+    View view;
+    int i;
+    String time_choosed;
+
+    FirebaseDatabase mFirebaseDatabase;
+    DatabaseReference mFirebaseReference;
+    FirebaseUser user;
+    /**
+     * Slot labels from "Timings/Morning", kept in database order with duplicates dropped.
+     */
+    List<String> morning = new ArrayList<String>();
+    List<String> evening = new ArrayList<String>();
+    /**
+     * Booked keys, each a date joined to a slot text with no separator.
+     */
+    List<String> booked = new ArrayList<String>();
+    Button one,five,six,seven,eight,five_t,six_t,seven_t,twelve,eight_t,ten,elvn,ten_t,elevn_t,twelve_t;
+    boolean updated = false;
+    private AlphaAnimation buttonClick = new AlphaAnimation(1F, 0.4F);
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflate_home_frag,
+            ViewGroup viewgroup_home_frag , Bundle bundle_home_frag) {
+        view = inflate_home_frag.inflate(R.layout.fragment_one, viewgroup_home_frag, false);
+        mFirebaseDatabase = FirebaseDatabase.getInstance();
+        mFirebaseReference = mFirebaseDatabase.getReference();
+        user = FirebaseAuth.getInstance().getCurrentUser();
+
+        // Each single-value listener fires once per onCreateView. The lists are fields, so the
+        // contains checks stop a repeat read from adding the same label twice.
+        mFirebaseReference.child("Timings").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+
+                for(DataSnapshot ds : dataSnapshot.child("Morning").getChildren()) {
+
+                    String s = (ds.getValue(String.class));
+
+                    if(!morning.contains(s))
+                    {
+                        morning.add(s);
+                    }
+                }
+
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+            }
+        });
+
+        mFirebaseReference.child("Timings").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+
+                for(DataSnapshot ds : dataSnapshot.child("Evening").getChildren()) {
+
+                    String s = (ds.getValue(String.class));
+
+                    if(!evening.contains(s))
+                    {
+                        evening.add(s);
+                    }
+                }
+
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+            }
+        });
+
+        // Buttons are built from this callback so that every slot can be checked against a filled
+        // booked list.
+        mFirebaseReference.child("Booked Time").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+
+                for(DataSnapshot ds : dataSnapshot.child("Slots").getChildren()) {
+
+                    String s = (ds.getValue(String.class));
+
+                    if(!booked.contains(s))
+                    {
+                        booked.add(s);
+                    }
+                }
+
+                // Each call draws as many buttons as its list holds at this moment. An empty list
+                // draws none.
+                addButtons_morning(morning.size());
+                addButtons_evening(evening.size());
+
+            }
+
+            // Failures are ignored, which leaves both slot areas without buttons.
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean visible)
+    {
+        super.setUserVisibleHint(visible);
+    }
+
+    /**
+     * Adds one button per morning label to R.id.morning, so t must not exceed morning.size(). The
+     * loop uses the field i, not a local.
+     */
+    public void addButtons_morning(int t)
+    {
+
+        for ( i = 0;i<t;i++)
+        {
+            FlexboxLayout container = (FlexboxLayout) view.findViewById(R.id.morning);
+
+            Button button = new Button(getActivity());
+            // Ids run from 0 to t-1 here and again in addButtons_evening, so the same id can
+            // appear in both areas.
+            button.setId(i);
+            button.setText(morning.get(i));
+
+            // Width is 230 px, not dp. The margins are 10 left and 10 bottom, with none above or
+            // to the right.
+            FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(230,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            lp.setMargins(10,0,0,10);
+            button.setLayoutParams(lp);
+
+            // The key is the date with the label appended. For example, date "D" and label "10:00"
+            // give "D10:00", which must match a "Slots" entry exactly.
+            if(booked.contains(SessionManager.getFrag5(getActivity())+button.getText().toString()))
+            {
+
+                button.setTextColor(getResources().getColor(R.color.booked));
+                button.setBackground(getResources().getDrawable(R.drawable.my_button_booked));
+                // A booked slot stays clickable but only fades and shows a message. It never opens
+                // Details.
+                button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(final View v) {
+                        v.startAnimation(buttonClick);
+                        Snackbar.make(getActivity().findViewById(android.R.id.content), "Slot Already Booked", Snackbar.LENGTH_LONG).show();
+                    }
+                });
+
+            }
+            else
+            {
+                button.setTextColor(getResources().getColor(R.color.not_booked));
+                button.setBackground(getResources().getDrawable(R.drawable.my_button_not_booked));
+
+                button.setOnClickListener(new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(final View v)
+                    {
+                        v.startAnimation(buttonClick);
+                        // Date and time are stored before Details starts, so they are already
+                        // saved when Details opens.
+                        SessionManager.setDate(SessionManager.getFrag5(getActivity()),getActivity());
+                        Button b = (Button)v;
+                        time_choosed = b.getText().toString();
+                        SessionManager.setTime(time_choosed,getActivity());
+                        Intent in = new Intent(getActivity(),Details.class);
+                        startActivity(in);
+
+
+                    }
+                });
+
+            }
+
+            container.addView(button,lp);
+        }
+
+    }
+
+    /**
+     * Same as addButtons_morning, but reads the evening list and fills R.id.evening.
+     */
+    public void addButtons_evening(int t)
+    {
+
+        for ( i = 0;i<t;i++)
+        {
+            FlexboxLayout container = (FlexboxLayout) view.findViewById(R.id.evening);
+
+            Button button = new Button(getActivity());
+            button.setId(i);
+            button.setText(evening.get(i));
+
+            FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(230,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            lp.setMargins(10,0,0,10);
+            button.setLayoutParams(lp);
+
+            // The key is built the same way as in the morning area: the getFrag5 date followed by
+            // the label.
+            if(booked.contains(SessionManager.getFrag5(getActivity())+button.getText().toString()))
+            {
+
+                button.setTextColor(getResources().getColor(R.color.booked));
+                button.setBackground(getResources().getDrawable(R.drawable.my_button_booked));
+                button.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(final View v) {
+                        v.startAnimation(buttonClick);
+                        Snackbar.make(getActivity().findViewById(android.R.id.content), "Slot Already Booked", Snackbar.LENGTH_LONG).show();
+                    }
+                });
+
+            }
+            else
+            {
+                button.setTextColor(getResources().getColor(R.color.not_booked));
+                button.setBackground(getResources().getDrawable(R.drawable.my_button_not_booked));
+                button.setOnClickListener(new View.OnClickListener()
+                {
+                    @Override
+                    public void onClick(final View v)
+                    {
+                        v.startAnimation(buttonClick);
+                        SessionManager.setDate(SessionManager.getFrag5(getActivity()),getActivity());
+                        Button b = (Button)v;
+                        time_choosed = b.getText().toString();
+                        SessionManager.setTime(time_choosed,getActivity());
+                        Intent in = new Intent(getActivity(),Details.class);
+                        startActivity(in);
+
+
+                    }
+                });
+
+            }
+
+            container.addView(button,lp);
+        }
+
+    }
+
+}
