@@ -72,16 +72,14 @@ public class SevenFragment extends Fragment {
         });
 
 
-        mFirebaseReference.child("Booked Time").addListenerForSingleValueEvent(new ValueEventListener() {
+        mFirebaseReference.child("Timings").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot1) {
-                for (DataSnapshot ds: dataSnapshot1.child("Slots").getChildren()){
+                for (DataSnapshot ds: dataSnapshot1.child("Evening").getChildren()){
                     String slots = ds.getValue(String.class);
-                    if(!booked.contains(slots))
-                        booked.add(slots);
+                    if(!evening.contains(slots))
+                        evening.add(slots);
                 }
-                addButtons_morning(morning.size());
-                addButtons_evening(evening.size());
             }
 
             @Override
@@ -90,10 +88,10 @@ public class SevenFragment extends Fragment {
             }
         });
 
-        mFirebaseReference.child("Booked").addListenerForSingleValueEvent(new ValueEventListener() {
+        mFirebaseReference.child("Booked Time").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot1) {
-                for (DataSnapshot ds: dataSnapshot1.child(user.getUid()).getChildren()){
+                for (DataSnapshot ds: dataSnapshot1.child("Slots").getChildren()){
                     String slots = ds.getValue(String.class);
                     if(!booked.contains(slots))
                         booked.add(slots);
