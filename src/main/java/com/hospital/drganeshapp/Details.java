@@ -51,6 +51,7 @@ public class Details extends AppCompatActivity {
         // check, so this screen needs a signed-in user.
         user = FirebaseAuth.getInstance().getCurrentUser();
         setContentView(R.layout.activity_details);
+        setupUI(findViewById(android.R.id.content));
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
