@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.view.ViewGroup;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -61,18 +65,41 @@ public class DetailsTest {
     }
 
     @Test
-    public void emptyNameIsRefusedAndNothingIsSavedOrMailed() throws Exception {
+    public void anEmptyFieldIsRefusedAndNothingIsSavedOrMailed() throws Exception {
         Details details = pickSlot("patient-empty");
-        ((EditText) details.findViewById(R.id.phone)).setText("9876543210");
-        ((EditText) details.findViewById(R.id.age)).setText("34");
+        EditText name = details.findViewById(R.id.name), phone = details.findViewById(R.id.phone), age = details.findViewById(R.id.age);
+        Button send = details.findViewById(R.id.send);
+        phone.setText("9876543210");
+        age.setText("34");
 
-        ((Button) details.findViewById(R.id.send)).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        send.performClick();
+        assertEquals("Name is required!", name.getError().toString());
+        name.setText("Asha Rao");
+        phone.setText("");
+        send.performClick();
+        assertEquals("Phone Number is Required", phone.getError().toString());
+        phone.setText("9876543210");
+        age.setText("");
+        send.performClick();
+        assertEquals("Age is Required", age.getError().toString());
 
-        assertEquals("Name is required!", ((EditText) details.findViewById(R.id.name)).getError().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(Clinic.read("Bookings/patient-empty").getChildren().iterator().hasNext());
         assertFalse(smtp.waitForIncomingEmail(1000, 1));
         assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTapOutsideATextFieldHidesTheKeyboard() {
+        Details details = pickSlot("patient-keys");
+        EditText name = details.findViewById(R.id.name);
+        shadowOf(details).setCurrentFocus(name);
+        InputMethodManager keyboard = (InputMethodManager) details.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(name, 0);
+
+        details.findViewById(R.id.picked_date).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test
@@ -118,7 +145,7 @@ public class DetailsTest {
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
 
         assertNull(shadowOf(details).getNextStartedActivity());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(My_Bookings.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
 }
