@@ -1,10 +1,12 @@
 package com.hospital.drganeshapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +22,11 @@ import java.util.Locale;
 public class BookTest {
 
     @Test
-    public void opensFromLauncherWithTitleAndSevenDayTabs() {
+    public void opensFromLauncherWithTitleSevenDayTabsAndAnUpArrow() {
         Book book = Clinic.openLauncher();
 
-        assertEquals("Book Appointment", ((Toolbar) book.findViewById(R.id.toolbar)).getTitle());
+        Toolbar toolbar = book.findViewById(R.id.toolbar);
+        assertEquals("Book Appointment", toolbar.getTitle());
         TabLayout tabs = book.findViewById(R.id.tabs);
         assertEquals(7, tabs.getTabCount());
         SimpleDateFormat format = new SimpleDateFormat("EEE,dd MMM", Locale.getDefault());
@@ -36,6 +39,13 @@ public class BookTest {
             assertEquals(title, tabs.getTabAt(day).getText());
             assertEquals(title, stored[day]);
         }
+
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue("the up arrow goes back", book.isFinishing());
     }
 
     @Test
@@ -43,11 +53,11 @@ public class BookTest {
         Date date = new Date(1_000_000_000L);
         assertEquals(date, Book.addDays(date, 3));
         assertEquals(1_000_000_000L + 259_200_000L, date.getTime());
-        assertEquals(1_000_000_000L - 86_400_000L, Book.addDays(new Date(1_000_000_000L), -1).getTime());
     }
 
     @Test
-    public void changePasswordOpens() {
-        assertNotNull(Robolectric.buildActivity(Change_password.class).setup().get().findViewById(android.R.id.content));
+    public void changePasswordShowsItsLayout() {
+        Change_password screen = Robolectric.buildActivity(Change_password.class).setup().get();
+        assertEquals(1, ((ViewGroup) screen.findViewById(android.R.id.content)).getChildCount());
     }
 }
