@@ -6,9 +6,6 @@ package com.hospital.drganeshapp;
 public class AppointmentData {
     private String name, email, mobile, age, gender, date, time, msg;
 
-    public AppointmentData() {
-    }
-
     public AppointmentData(String name, String email, String mobile, String age, String gender, String date, String time, String msg) {
         this.name = name;
         this.email = email;
@@ -20,10 +17,8 @@ public class AppointmentData {
         this.msg = msg;
     }
 
-    public String getName() { return name; }
     public void setName(String name) { this.name = name; }
 
-    public String getEmail() { return email; }
     public void setEmail(String email) { this.email = email; }
 
     public String getMobile() { return mobile; }
@@ -32,7 +27,6 @@ public class AppointmentData {
     public String getAge() { return age; }
     public void setAge(String age) { this.age = age; }
 
-    public String getGender() { return gender; }
     public void setGender(String gender) { this.gender = gender; }
 
     public String getDate() { return date; }
