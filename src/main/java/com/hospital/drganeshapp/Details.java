@@ -275,8 +275,7 @@ public class Details extends AppCompatActivity {
     }
 
     /**
-     * getCurrentFocus() may be null when nothing has focus, and calling getWindowToken on it then
-     * throws.
+     * Hides the soft keyboard, using the window's decor view, which is there even when nothing has focus.
      */
     public static void hideSoftKeyboard(Activity activity) {
         InputMethodManager inputMethodManager =
@@ -284,7 +283,7 @@ public class Details extends AppCompatActivity {
                         Activity.INPUT_METHOD_SERVICE);
 
         inputMethodManager.hideSoftInputFromWindow(
-                activity.getCurrentFocus().getWindowToken(), 0);
+                activity.getWindow().getDecorView().getWindowToken(), 0);
     }
 
 

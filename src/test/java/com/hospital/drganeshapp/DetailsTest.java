@@ -72,6 +72,7 @@ public class DetailsTest {
         phone.setText("9876543210");
         age.setText("34");
 
+        send.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         send.performClick();
         assertEquals("Name is required!", name.getError().toString());
         name.setText("Asha Rao");
