@@ -180,7 +180,7 @@ public class Details extends AppCompatActivity {
         String email = "clinic.admin@example.com";
         String subject = name.getText().toString().toUpperCase()+" has Booked an Appointment";
         String message = "Appointment is Booked For \n" + "Name :" + name.getText().toString().toUpperCase()
-                +"\nMobile Number " +phone.getText().toString()+"\nEmail:"+ email + "\n\n"+" at "+ time_choosed + " on " + date;
+                +"\nMobile Number " +phone.getText().toString()+"\nEmail:"+ user.getEmail() + "\n\n"+" at "+ time_choosed + " on " + date;
 
         //Creating SendMail object
         SendMail_2 sm_2 = new SendMail_2(this, email, subject, message);

@@ -117,10 +117,12 @@ public class DetailsTest {
         assertTrue(smtp.waitForIncomingEmail(10000, 2));
         List<String> recipients = new ArrayList<>();
         for (MimeMessage mail : smtp.getReceivedMessages()) {
-            recipients.add(mail.getAllRecipients()[0].toString());
+            String to = mail.getAllRecipients()[0].toString();
+            recipients.add(to);
             String body = GreenMailUtil.getBody(mail);
             assertTrue(mail.getSubject().contains("ASHA RAO"));
             assertTrue(body, body.contains(Clinic.EVENING_1 + " on " + Clinic.today()));
+            if (to.equals("clinic.admin@example.com")) assertTrue(body, body.contains("Email:patient-2@example.com"));
         }
         assertTrue(recipients.contains("patient-2@example.com"));
         assertTrue(recipients.contains("clinic.admin@example.com"));
