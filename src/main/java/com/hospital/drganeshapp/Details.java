@@ -192,9 +192,8 @@ public class Details extends AppCompatActivity {
     public void insertData(String uid){
         // push() makes a new unique key, so each tap adds a separate booking under the user's uid.
         mFirebaseReference = mFirebaseDatabase.getReference("Bookings").child(user.getUid()).push();
-        // This listener stays attached. Because setValue changes the value it is watching,
-        // onDataChange can fire again and write again; keep this in mind when editing the write.
-        mFirebaseReference.addValueEventListener(new ValueEventListener() {
+        // A single read, so the write below, which changes the value read, does not fire it again.
+        mFirebaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 mFirebaseReference.setValue(appointmentData).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -218,7 +217,7 @@ public class Details extends AppCompatActivity {
         // push key.
         mFirebaseReference = mFirebaseDatabase.getReference("Booked Time").child("Slots").push();
 
-        mFirebaseReference.addValueEventListener(new ValueEventListener() {
+        mFirebaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 mFirebaseReference.setValue(SessionManager.getDate(Details.this)+SessionManager.getTime(Details.this)).addOnSuccessListener(new OnSuccessListener<Void>() {

@@ -146,6 +146,7 @@ public class DetailsTest {
         assertEquals(1, slots.size());
         assertEquals(Clinic.today() + Clinic.EVENING_1, slots.get(0));
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
 
         assertNull(shadowOf(details).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
