@@ -20,7 +20,9 @@ import com.hospital.drganeshapp.fragments.SevenFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DayTabsTest {
@@ -75,10 +77,24 @@ public class DayTabsTest {
     }
 
     @Test
-    public void daySevenDrawsEachSlotOnceEveningIncluded() {
-        ((ViewPager) book.findViewById(R.id.viewpager)).setCurrentItem(6);
+    public void daySevenAndTodayAgainDrawEachSlotOnceEveningIncluded() {
+        ((ViewPager) book.findViewById(R.id.viewpager)).setCurrentItem(6, false);
         Clinic.idle();
 
         assertSlots(Clinic.tab(book, SevenFragment.class));
+
+        ((ViewPager) book.findViewById(R.id.viewpager)).setCurrentItem(0, false);
+        Clinic.idle();
+        assertSlots(Clinic.tab(book, OneFragment.class));
+    }
+
+    @Test
+    public void leavingBeforeTheSlotsArriveDoesNotCrash() {
+        ActivityController<Book> left = Robolectric.buildActivity(Book.class).setup();
+        for (int day = 0; day < 7; day++) {
+            ((ViewPager) left.get().findViewById(R.id.viewpager)).setCurrentItem(day);
+        }
+        left.pause().stop().destroy();
+        Clinic.idle();
     }
 }

@@ -50,6 +50,7 @@ public class FiveFragment extends Fragment {
     List<String> booked = new ArrayList<String>();
     Button one,five,six,seven,eight,five_t,six_t,seven_t,twelve,eight_t,ten,elvn,ten_t,elevn_t,twelve_t;
     boolean updated = false;
+    int loaded;
     private AlphaAnimation buttonClick = new AlphaAnimation(1F, 0.4F);
 
     @Override
@@ -57,6 +58,7 @@ public class FiveFragment extends Fragment {
             LayoutInflater inflate_home_frag,
             ViewGroup viewgroup_home_frag , Bundle bundle_home_frag) {
         view = inflate_home_frag.inflate(R.layout.fragment_one, viewgroup_home_frag, false);
+        loaded = 0;
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         mFirebaseReference = mFirebaseDatabase.getReference();
         user = FirebaseAuth.getInstance().getCurrentUser();
@@ -76,7 +78,7 @@ public class FiveFragment extends Fragment {
                         morning.add(s);
                     }
                 }
-
+                addButtons();
             }
 
             @Override
@@ -97,7 +99,7 @@ public class FiveFragment extends Fragment {
                         evening.add(s);
                     }
                 }
-
+                addButtons();
             }
 
             @Override
@@ -105,8 +107,8 @@ public class FiveFragment extends Fragment {
             }
         });
 
-        // Buttons are built from this callback so that every slot can be checked against a filled
-        // booked list.
+        // Buttons are built once this callback has run too, so that every slot can be checked against
+        // a filled booked list.
         mFirebaseReference.child("Booked Time").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -120,12 +122,7 @@ public class FiveFragment extends Fragment {
                         booked.add(s);
                     }
                 }
-
-                // Each call draws as many buttons as its list holds at this moment. An empty list
-                // draws none.
-                addButtons_morning(morning.size());
-                addButtons_evening(evening.size());
-
+                addButtons();
             }
 
             // Failures are ignored, which leaves both slot areas without buttons.
@@ -135,6 +132,17 @@ public class FiveFragment extends Fragment {
         });
 
         return view;
+    }
+
+    /**
+     * Called by each of the three reads: draws the slots once both "Timings" reads and the
+     * "Booked Time" read of this view have returned, and only while the fragment is still added.
+     */
+    private void addButtons() {
+        if (++loaded == 3 && isAdded()) {
+            addButtons_morning(morning.size());
+            addButtons_evening(evening.size());
+        }
     }
 
     @Override

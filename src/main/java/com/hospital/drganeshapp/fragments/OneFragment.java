@@ -50,6 +50,7 @@ public class OneFragment extends Fragment {
     List<String> booked = new ArrayList<String>();
     Button one,five,six,seven,eight,five_t,six_t,seven_t,twelve,eight_t,ten,elvn,ten_t,elevn_t,twelve_t;
     boolean updated = false;
+    int loaded;
     private AlphaAnimation buttonClick = new AlphaAnimation(1F, 0.4F);
 
     @Override
@@ -57,6 +58,7 @@ public class OneFragment extends Fragment {
             LayoutInflater inflate_home_frag,
             ViewGroup viewgroup_home_frag , Bundle bundle_home_frag) {
         view = inflate_home_frag.inflate(R.layout.fragment_one, viewgroup_home_frag, false);
+        loaded = 0;
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         mFirebaseReference = mFirebaseDatabase.getReference();
         user = FirebaseAuth.getInstance().getCurrentUser();
@@ -76,7 +78,7 @@ public class OneFragment extends Fragment {
                         morning.add(s);
                     }
                 }
-
+                addButtons();
             }
 
             @Override
@@ -97,7 +99,7 @@ public class OneFragment extends Fragment {
                         evening.add(s);
                     }
                 }
-
+                addButtons();
             }
 
             @Override
@@ -105,7 +107,7 @@ public class OneFragment extends Fragment {
             }
         });
 
-        // Buttons are drawn inside this callback so that booked status is known for each slot.
+        // Buttons are drawn once this callback has run too, so that booked status is known for each slot.
         mFirebaseReference.child("Booked Time").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -119,12 +121,7 @@ public class OneFragment extends Fragment {
                         booked.add(s);
                     }
                 }
-
-                // Each call uses the current size of its list. An empty list leaves its area
-                // empty.
-                addButtons_morning(morning.size());
-                addButtons_evening(evening.size());
-
+                addButtons();
             }
 
             // Failures are ignored, so no buttons are added.
@@ -134,6 +131,17 @@ public class OneFragment extends Fragment {
         });
 
         return view;
+    }
+
+    /**
+     * Called by each of the three reads: draws the slots once both "Timings" reads and the
+     * "Booked Time" read of this view have returned, and only while the fragment is still added.
+     */
+    private void addButtons() {
+        if (++loaded == 3 && isAdded()) {
+            addButtons_morning(morning.size());
+            addButtons_evening(evening.size());
+        }
     }
 
     @Override

@@ -32,6 +32,7 @@ public class SixFragment extends Fragment {
     List<String> evening = new ArrayList<>();
     List<String> booked = new ArrayList<>();
     boolean updated = false;
+    int loaded;
     Button one,twelve,six_t,seven_t,eight_t,ten,ten_t,elvn,six,seven,eight,five,five_t,elevn_t,twelve_t;
     FirebaseDatabase mFirebaseDatabase;
     DatabaseReference mFirebaseReference;
@@ -47,6 +48,7 @@ public class SixFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_one, container, false);
+        loaded = 0;
 
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         mFirebaseReference = mFirebaseDatabase.getReference();
@@ -62,7 +64,7 @@ public class SixFragment extends Fragment {
                     if(!morning.contains(slots))
                         morning.add(slots);
                 }
-
+                addButtons();
             }
 
             @Override
@@ -79,7 +81,7 @@ public class SixFragment extends Fragment {
                     if(!evening.contains(slots))
                         evening.add(slots);
                 }
-
+                addButtons();
             }
 
             @Override
@@ -96,8 +98,7 @@ public class SixFragment extends Fragment {
                     if(!booked.contains(slots))
                         booked.add(slots);
                 }
-                addButtons_morning(morning.size());
-                addButtons_evening(evening.size());
+                addButtons();
             }
 
             @Override
@@ -108,6 +109,17 @@ public class SixFragment extends Fragment {
 
 
         return view;
+    }
+
+    /**
+     * Called by each of the three reads: draws the slots once both "Timings" reads and the
+     * "Booked Time" read of this view have returned, and only while the fragment is still added.
+     */
+    private void addButtons() {
+        if (++loaded == 3 && isAdded()) {
+            addButtons_morning(morning.size());
+            addButtons_evening(evening.size());
+        }
     }
 
     @Override

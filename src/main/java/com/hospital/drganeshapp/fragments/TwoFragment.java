@@ -41,6 +41,7 @@ public class TwoFragment extends Fragment {
 
     int i;
     boolean updated = false;
+    int loaded;
     FirebaseUser user;
 
     /**
@@ -61,6 +62,7 @@ public class TwoFragment extends Fragment {
         // Inflate the layout for this fragment
 
         view = inflater.inflate(R.layout.fragment_one, container, false);
+        loaded = 0;
 
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         mFirebaseReference = mFirebaseDatabase.getReference();
@@ -81,6 +83,7 @@ public class TwoFragment extends Fragment {
                         morning.add(value);
                     }
                 }
+                addButtons();
             }
 
             @Override
@@ -99,6 +102,7 @@ public class TwoFragment extends Fragment {
                         evening.add(value);
                     }
                 }
+                addButtons();
             }
 
             @Override
@@ -107,10 +111,8 @@ public class TwoFragment extends Fragment {
             }
         });
 
-        // Buttons are built only from this listener, so they show the morning and evening lists as
-        // filled at this moment. Those lists come from two separate single-value reads on
-        // "Timings", and this code does not wait for them; if either has not returned yet, its
-        // section gets fewer or no buttons.
+        // Buttons are built once this listener and the two separate single-value reads on
+        // "Timings" have all returned, so both lists are filled when they are drawn.
         mFirebaseReference.child("Booked Time").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -123,9 +125,7 @@ public class TwoFragment extends Fragment {
                         booked.add(value);
                     }
                 }
-
-                addButtons_morning(morning.size());
-                addButtons_evening(evening.size());
+                addButtons();
             }
 
             @Override
@@ -135,6 +135,17 @@ public class TwoFragment extends Fragment {
         });
 
         return view;
+    }
+
+    /**
+     * Called by each of the three reads: draws the slots once both "Timings" reads and the
+     * "Booked Time" read of this view have returned, and only while the fragment is still added.
+     */
+    private void addButtons() {
+        if (++loaded == 3 && isAdded()) {
+            addButtons_morning(morning.size());
+            addButtons_evening(evening.size());
+        }
     }
 
     @Override
