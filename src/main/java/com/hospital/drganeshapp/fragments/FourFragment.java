@@ -55,9 +55,9 @@ public class FourFragment extends Fragment {
 
     @Override
     public View onCreateView(
-            LayoutInflater inflate_home_frag,
-            ViewGroup viewgroup_home_frag , Bundle bundle_home_frag) {
-        view = inflate_home_frag.inflate(R.layout.fragment_one, viewgroup_home_frag, false);
+            LayoutInflater inflater,
+            ViewGroup container , Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_one, container, false);
         loaded = 0;
         mFirebaseDatabase = FirebaseDatabase.getInstance();
         mFirebaseReference = mFirebaseDatabase.getReference();

@@ -59,8 +59,8 @@ public class ThreeFragment extends Fragment {
 
         mFirebaseReference.child("Timings").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(@NonNull DataSnapshot dataSnapshot1) {
-                for (DataSnapshot ds: dataSnapshot1.child("Morning").getChildren()){
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                for (DataSnapshot ds: dataSnapshot.child("Morning").getChildren()){
                     String slots = ds.getValue(String.class);
                     if(!morning.contains(slots))
                         morning.add(slots);
@@ -76,8 +76,8 @@ public class ThreeFragment extends Fragment {
 
         mFirebaseReference.child("Timings").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(@NonNull DataSnapshot dataSnapshot1) {
-                for (DataSnapshot ds: dataSnapshot1.child("Evening").getChildren()){
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                for (DataSnapshot ds: dataSnapshot.child("Evening").getChildren()){
                     String slots = ds.getValue(String.class);
                     if(!evening.contains(slots))
                         evening.add(slots);
@@ -93,8 +93,8 @@ public class ThreeFragment extends Fragment {
 
         mFirebaseReference.child("Booked Time").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void onDataChange(@NonNull DataSnapshot dataSnapshot1) {
-                for (DataSnapshot ds: dataSnapshot1.child("Slots").getChildren()){
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                for (DataSnapshot ds: dataSnapshot.child("Slots").getChildren()){
                     String slots = ds.getValue(String.class);
                     if(!booked.contains(slots))
                         booked.add(slots);
