@@ -66,10 +66,10 @@ public class Book extends AppCompatActivity {
             }
         });
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         setupViewPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         mFirebaseDatabase = FirebaseDatabase.getInstance();
@@ -104,7 +104,7 @@ public class Book extends AppCompatActivity {
      * Each title must match the value passed to the setFragN call beside it.
      */
     private void setupViewPager(ViewPager viewPager) {
-        Book.ViewPagerAdapter adapter = new Book.ViewPagerAdapter(getSupportFragmentManager());
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
 
         Date date = new Date();
         Calendar c = Calendar.getInstance();

@@ -52,7 +52,7 @@ public class Details extends AppCompatActivity {
         user = FirebaseAuth.getInstance().getCurrentUser();
         setContentView(R.layout.activity_details);
         setupUI(findViewById(android.R.id.content));
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -64,31 +64,31 @@ public class Details extends AppCompatActivity {
         });
 
 
-        name = (EditText) findViewById(R.id.name);
+        name = findViewById(R.id.name);
         name.setText(SessionManager.getName(Details.this));
 
-        age = (EditText) findViewById(R.id.age);
+        age = findViewById(R.id.age);
         age.setText(SessionManager.getAge(Details.this));
 
-        phone = (EditText) findViewById(R.id.phone);
+        phone = findViewById(R.id.phone);
         phone.setText(SessionManager.getMobile(Details.this));
 
-        message1 = (EditText) findViewById(R.id.msg);
+        message1 = findViewById(R.id.msg);
 
         // toString() throws if SessionManager returns null here, so a date and time must be stored
         // before this screen opens.
         time_choosed = SessionManager.getTime(getApplicationContext()).toString();
         date = SessionManager.getDate(getApplicationContext()).toString();
 
-        send = (Button) findViewById(R.id.send);
+        send = findViewById(R.id.send);
 
-        picked_date = (TextView) findViewById(R.id.picked_date);
+        picked_date = findViewById(R.id.picked_date);
         picked_date.setText(SessionManager.getDate(getApplicationContext()));
 
-        picked_time = (TextView) findViewById(R.id.picked_time);
+        picked_time = findViewById(R.id.picked_time);
         picked_time.setText(time_choosed);
 
-        MaterialSpinner spinner = (MaterialSpinner) findViewById(R.id.gender);
+        MaterialSpinner spinner = findViewById(R.id.gender);
         spinner.setItems("Male",
                 "Female");
         // gender changes only when an item is picked. If none is picked it stays null and the

@@ -160,7 +160,7 @@ public class FiveFragment extends Fragment {
 
         for ( i = 0;i<t;i++)
         {
-            FlexboxLayout container = (FlexboxLayout) view.findViewById(R.id.morning);
+            FlexboxLayout container = view.findViewById(R.id.morning);
 
             Button button = new Button(getActivity());
             // Ids run from 0 to t-1 here and again in addButtons_evening, so the same id can
@@ -232,7 +232,7 @@ public class FiveFragment extends Fragment {
 
         for ( i = 0;i<t;i++)
         {
-            FlexboxLayout container = (FlexboxLayout) view.findViewById(R.id.evening);
+            FlexboxLayout container = view.findViewById(R.id.evening);
 
             Button button = new Button(getActivity());
             button.setId(i);

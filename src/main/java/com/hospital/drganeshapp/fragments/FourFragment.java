@@ -159,7 +159,7 @@ public class FourFragment extends Fragment {
 
         for ( i = 0;i<t;i++)
         {
-            FlexboxLayout container = (FlexboxLayout) view.findViewById(R.id.morning);
+            FlexboxLayout container = view.findViewById(R.id.morning);
 
             Button button = new Button(getActivity());
             // Ids 0 to t-1 are reused by addButtons_evening.
@@ -227,7 +227,7 @@ public class FourFragment extends Fragment {
 
         for ( i = 0;i<t;i++)
         {
-            FlexboxLayout container = (FlexboxLayout) view.findViewById(R.id.evening);
+            FlexboxLayout container = view.findViewById(R.id.evening);
 
             Button button = new Button(getActivity());
             button.setId(i);

@@ -159,7 +159,7 @@ public class OneFragment extends Fragment {
 
         for ( i = 0;i<t;i++)
         {
-            FlexboxLayout container = (FlexboxLayout) view.findViewById(R.id.morning);
+            FlexboxLayout container = view.findViewById(R.id.morning);
 
             Button button = new Button(getActivity());
             // Ids 0 to t-1 repeat in the evening area.
@@ -228,7 +228,7 @@ public class OneFragment extends Fragment {
 
         for ( i = 0;i<t;i++)
         {
-            FlexboxLayout container = (FlexboxLayout) view.findViewById(R.id.evening);
+            FlexboxLayout container = view.findViewById(R.id.evening);
 
             Button button = new Button(getActivity());
             button.setId(i);
